@@ -1,0 +1,5 @@
+package com.brisario.msrx6pro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
