@@ -13,21 +13,15 @@ public class Main
 {
 
     /**
-     * Prints the version once, then reads card numbers from standard input until the process is
-     * killed.
+     * Prints the version once, then reads card numbers from standard input until its end.
      */
     public static void main(String[] args) throws Exception
     {
         Version.main(new String[0]);
         BufferedReader keyReader = new BufferedReader(new InputStreamReader(
                 System.in));
-        // printCardsFromReader never returns normally. An IOException leaves main entirely, so the
-        // banner prints only once.
-        while (true)
-        {
-            System.out.println("** Press <Ctrl-C> to quit **");
-            printCardsFromReader(keyReader);
-        }
+        System.out.println("** Press <Ctrl-C> to quit **");
+        printCardsFromReader(keyReader);
     }
 
     private static void printCardsFromReader(BufferedReader in)
@@ -37,8 +31,11 @@ public class Main
         {
             System.out.print("Primary Account Number: ");
             String accountNumber = in.readLine();
-            // Blank lines are skipped. At end of input readLine returns null, which isBlank also
-            // treats as blank.
+            // Blank lines are skipped. At end of input readLine returns null, which ends the loop.
+            if (accountNumber == null)
+            {
+                return;
+            }
             if (!StringUtils.isBlank(accountNumber))
             {
                 AccountNumber pan = new AccountNumber(accountNumber);
