@@ -102,6 +102,8 @@ public class ConfigActivity extends Activity {
 		listViews.add(mInflater.inflate(R.layout.activity_other,null));
 		
 		mPager.setAdapter(new MyPagerAdapter(listViews));
+		// Builds all three pages, so OK returns the restored check boxes even if page 3 was never shown.
+		mPager.setOffscreenPageLimit(2);
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
 	}
