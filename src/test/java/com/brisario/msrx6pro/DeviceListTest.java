@@ -63,38 +63,35 @@ public class DeviceListTest {
 		Screens.idle();
 	}
 
-	/** Opens the list, waits for discovery and lets it find one reader of that name. */
-	private static BluetoothDeviceListActivity discover(int productType, String name, int bondState) {
+	/** Opens the list, waits for discovery, lets it find the devices and finish. */
+	private static BluetoothDeviceListActivity discover(int productType, BluetoothDevice... devices) {
 		BluetoothAdapter adapter = Screens.bluetoothOn();
 		BluetoothDeviceListActivity list = open(productType);
 		idleUntil(adapter::isDiscovering);
-		BluetoothDevice device = Screens.device(ADDRESS, name);
-		shadowOf(device).setBondState(bondState);
-		find(device);
+		for (BluetoothDevice device : devices) {
+			find(device);
+		}
 		finishDiscovery();
 		return list;
 	}
 
+	private static BluetoothDevice reader(String name, int bondState) {
+		BluetoothDevice device = Screens.device(ADDRESS, name);
+		shadowOf(device).setBondState(bondState);
+		return device;
+	}
+
 	@Test
 	public void discoveryListsEachMatchingDeviceOnce() {
-		BluetoothAdapter adapter = Screens.bluetoothOn();
-		BluetoothDeviceListActivity list = open(1);
-		idleUntil(adapter::isDiscovering);
-		find(Screens.device(ADDRESS, "MSRX6-01"));
-		find(Screens.device("00:11:22:33:44:66", "EasyMSR-02"));
-		find(Screens.device(ADDRESS, "MSRX6-01"));
-		find(Screens.device("00:11:22:33:44:77", "YC1021"));
-		finishDiscovery();
+		BluetoothDeviceListActivity list = discover(1, Screens.device(ADDRESS, "MSRX6-01"),
+				Screens.device("00:11:22:33:44:66", "EasyMSR-02"), Screens.device(ADDRESS, "MSRX6-01"),
+				Screens.device("00:11:22:33:44:77", "YC1021"));
 		assertEquals(List.of("MSRX6-01\n" + ADDRESS, "YC1021\n00:11:22:33:44:77"), rows(list));
 	}
 
 	@Test
 	public void noMatchingDeviceShowsTheNoneFoundRow() {
-		BluetoothAdapter adapter = Screens.bluetoothOn();
-		BluetoothDeviceListActivity list = open(4);
-		idleUntil(adapter::isDiscovering);
-		find(Screens.device(ADDRESS, "MSRX6-01"));
-		finishDiscovery();
+		BluetoothDeviceListActivity list = discover(4, Screens.device(ADDRESS, "MSRX6-01"));
 		assertEquals(List.of(list.getString(R.string.none_found)), rows(list));
 		tap(list, 0);
 		assertEquals(null, shadowOf(list).getNextStartedActivity());
@@ -131,8 +128,8 @@ public class DeviceListTest {
 		Object[][] products = { { 1, "MSRX6-01", MainActivity.class }, { 2, "miniDX4B", MiniActivity.class },
 				{ 3, "MiniDx5-01", MiniActivity.class }, { 4, "EasyMSR-01", EasymsrMainActivity.class } };
 		for (Object[] product : products) {
-			BluetoothDeviceListActivity list = discover((Integer) product[0], (String) product[1],
-					BluetoothDevice.BOND_BONDED);
+			BluetoothDeviceListActivity list = discover((Integer) product[0],
+					reader((String) product[1], BluetoothDevice.BOND_BONDED));
 			tap(list, 0);
 			Intent started = shadowOf(list).getNextStartedActivity();
 			assertEquals(((Class<?>) product[2]).getName(), started.getComponent().getClassName());
@@ -145,7 +142,7 @@ public class DeviceListTest {
 
 	@Test
 	public void tappingAnUnbondedDeviceBondsItThenOpensItsScreen() {
-		BluetoothDeviceListActivity list = discover(1, "MSRX6-01", BluetoothDevice.BOND_NONE);
+		BluetoothDeviceListActivity list = discover(1, reader("MSRX6-01", BluetoothDevice.BOND_NONE));
 		tap(list, 0);
 		assertEquals(null, shadowOf(list).getNextStartedActivity());
 		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);

@@ -1,6 +1,8 @@
 package com.brisario.msrx6pro;
 
 import static com.brisario.msrx6pro.Screens.ADDRESS;
+import static com.brisario.msrx6pro.Screens.open;
+import static com.brisario.msrx6pro.Screens.press;
 import static com.brisario.msrx6pro.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -38,21 +40,6 @@ public class EasymsrTest {
 	public void connect() throws IOException {
 		reader = new ReaderStandIn(Screens.device(ADDRESS, "EasyMSR-01"), 4);
 		easymsr = Screens.connected(EasymsrMainActivity.class, new Intent());
-	}
-
-	/** Starts the dialog that the parent asked for, as the system would. */
-	private static <T extends Activity> T open(Activity parent, Class<T> dialog) {
-		Intent intent = shadowOf(parent).getNextStartedActivityForResult().intent;
-		assertEquals(dialog.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(dialog, intent).setup().get();
-	}
-
-	/** Presses a button of the dialog and hands its result back to the parent. */
-	private static void press(Activity parent, Activity dialog, int button) {
-		dialog.findViewById(button).performClick();
-		assertTrue(dialog.isFinishing());
-		shadowOf(parent).receiveResult(dialog.getIntent(), shadowOf(dialog).getResultCode(),
-				shadowOf(dialog).getResultIntent());
 	}
 
 	private void login(String pin) {

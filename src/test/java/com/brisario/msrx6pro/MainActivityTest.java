@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 
@@ -38,19 +37,12 @@ public class MainActivityTest {
 		main = Screens.connected(MainActivity.class, new Intent());
 	}
 
-	/** Opens ConfigActivity from MainActivity as the system would, laid out. */
+	/** Opens ConfigActivity from MainActivity, laid out. */
 	private ConfigActivity openConfig() {
 		main.findViewById(R.id.btn_config).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-		ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, intent).setup().get();
+		ConfigActivity config = Screens.open(main, ConfigActivity.class);
 		Screens.idle();
 		return config;
-	}
-
-	private void pressOk(ConfigActivity config) {
-		config.findViewById(R.id.btn_config_ok).performClick();
-		ShadowActivity shadow = shadowOf(config);
-		shadowOf(main).receiveResult(config.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
 	}
 
 	@Test
@@ -74,7 +66,7 @@ public class MainActivityTest {
 		ConfigActivity config = openConfig();
 		((EditText) config.findViewById(R.id.et_leading_value1)).setText("40");
 		((CheckBox) config.findViewById(R.id.cb_enable_parse)).setChecked(true);
-		pressOk(config);
+		Screens.press(main, config, R.id.btn_config_ok);
 		assertEquals("Settings: done", text(main, R.id.tv_result));
 		// Leading zeros, BPI, BPC 7 5 5, odd parity, sentinels '%' ';' ';' and '?', then the options.
 		assertArrayEquals(new byte[] { 40, 22, 1, 0, 1, 7, 5, 5, 1, 1, 1, '%', ';', ';', '?', '?', '?', 1, 1, 1 },
@@ -89,9 +81,8 @@ public class MainActivityTest {
 	@Test
 	public void cancelledConfigSendsNothing() {
 		ConfigActivity config = openConfig();
-		config.findViewById(R.id.btn_config_cancel).performClick();
+		Screens.press(main, config, R.id.btn_config_cancel);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(config).getResultCode());
-		shadowOf(main).receiveResult(config.getIntent(), Activity.RESULT_CANCELED, null);
 		assertEquals(null, reader.settings);
 	}
 

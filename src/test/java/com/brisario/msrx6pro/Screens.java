@@ -1,5 +1,6 @@
 package com.brisario.msrx6pro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,21 @@ public final class Screens {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		idleUntil(() -> "Connected".equals(text(activity, R.id.tv_state)));
 		return activity;
+	}
+
+	/** Starts the screen that the parent asked a result of, as the system would. */
+	public static <T extends Activity> T open(Activity parent, Class<T> screen) {
+		Intent intent = shadowOf(parent).getNextStartedActivityForResult().intent;
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Presses a button of that screen and hands its result back to the parent. */
+	public static void press(Activity parent, Activity screen, int button) {
+		screen.findViewById(button).performClick();
+		assertTrue(screen.isFinishing());
+		shadowOf(parent).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
 	}
 
 	public static String text(Activity activity, int id) {
