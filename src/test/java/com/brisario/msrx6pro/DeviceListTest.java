@@ -11,9 +11,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.brisario.bluetooth.library.BluetoothSearchManager;
 import com.brisario.msrx6pro.easymsr.EasymsrMainActivity;
 import com.brisario.msrx6pro.minidx.MiniActivity;
 import com.brisario.msrx6pro.ui.BluetoothDeviceListActivity;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
@@ -87,6 +91,18 @@ public class DeviceListTest {
 				Screens.device("00:11:22:33:44:66", "EasyMSR-02"), Screens.device(ADDRESS, "MSRX6-01"),
 				Screens.device("00:11:22:33:44:77", "YC1021"));
 		assertEquals(List.of("MSRX6-01\n" + ADDRESS, "YC1021\n00:11:22:33:44:77"), rows(list));
+	}
+
+	@Test
+	public void bondedDevicesMatchByTheProductsNamePrefix() {
+		BluetoothAdapter adapter = Screens.bluetoothOn();
+		shadowOf(adapter).setBondedDevices(Set.of(Screens.device(ADDRESS, "MiniDx4B-01"),
+				Screens.device("00:11:22:33:44:66", "EasyMSR-02")));
+		BluetoothSearchManager search = new BluetoothSearchManager(RuntimeEnvironment.getApplication(), adapter,
+				new Handler(Looper.getMainLooper()), List.of("MiniDx4B"));
+		List<BluetoothDevice> paired = search.getPairCount();
+		assertEquals(1, paired.size());
+		assertEquals(ADDRESS, paired.get(0).getAddress());
 	}
 
 	@Test

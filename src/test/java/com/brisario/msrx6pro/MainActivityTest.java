@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -65,7 +66,14 @@ public class MainActivityTest {
 	public void settingsChosenInConfigReachTheReaderAndComeBackNextTime() {
 		ConfigActivity config = openConfig();
 		((EditText) config.findViewById(R.id.et_leading_value1)).setText("40");
+		((EditText) config.findViewById(R.id.et_leading_value2)).setText("");
 		((CheckBox) config.findViewById(R.id.cb_enable_parse)).setChecked(true);
+		// Leaving the first page and coming back keeps what was typed; the emptied field keeps 22.
+		ViewPager pager = (ViewPager) config.findViewById(R.id.vPager);
+		pager.setCurrentItem(2, false);
+		Screens.idle();
+		pager.setCurrentItem(0, false);
+		Screens.idle();
 		Screens.press(main, config, R.id.btn_config_ok);
 		assertEquals("Settings: done", text(main, R.id.tv_result));
 		// Leading zeros, BPI, BPC 7 5 5, odd parity, sentinels '%' ';' ';' and '?', then the options.
@@ -134,5 +142,9 @@ public class MainActivityTest {
 		segWrite.findViewById(R.id.okBtn).performClick();
 		assertEquals(2, trackData.getSelectionStart());
 		assertEquals(4, trackData.getSelectionEnd());
+		((EditText) segWrite.findViewById(R.id.et_seg_number)).setText("1");
+		segWrite.findViewById(R.id.okBtn).performClick();
+		assertEquals(1, trackData.getSelectionStart());
+		assertEquals(1, trackData.getSelectionEnd());
 	}
 }

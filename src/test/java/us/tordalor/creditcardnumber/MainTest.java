@@ -13,7 +13,7 @@ import org.junit.Test;
 public class MainTest
 {
 
-    @Test
+    @Test(timeout = 10000)
     public void printsTheVersionOnceThenEachCardAndEndsAtEndOfInput() throws Exception
     {
         InputStream in = System.in;

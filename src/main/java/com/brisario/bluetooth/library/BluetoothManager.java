@@ -39,7 +39,7 @@ class BluetoothManager {
 	private Handler handler = null;
 
 	// Reading condition for receiving data.
-	private boolean reading = false;
+	private volatile boolean reading = false;
 
 	/**
 	 * Set the data receive callback.
@@ -73,6 +73,7 @@ class BluetoothManager {
 			Log.e("znh", "znh==znh==");
 			sendMessage(Messages.BluetoothResult.BLUETOOTH_SOCKET_TIMEOUT);
 			Log.e(logTag, ex.getMessage());
+			this.closeSocket();
 			return false;
 		}
 
@@ -166,6 +167,11 @@ class BluetoothManager {
 					}
 
 				} catch (IOException ex) {
+					// A read that fails while still reading means the link was lost.
+					if (this.manager.reading) {
+						this.manager.sendMessage(Messages.BluetoothResult.BLUETOOTH_SOCKET_EXCEPTION);
+						this.manager.closeSocket();
+					}
 					this.manager.reading = false;
 				}
 			}

@@ -240,6 +240,11 @@ public class BluetoothSearchManager {
 							&& deviceName.equals(name.substring(0, 5))) {
 						isTrue = true;
 					}
+				} else if ("MiniDx4B".equals(deviceName)) {
+					if (name.length() > 7
+							&& deviceName.equals(name.substring(0, 8))) {
+						isTrue = true;
+					}
 				} else if ("miniDX4B".equals(deviceName)) {
 					if (deviceName.equals(device.getName())) {
 						isTrue = true;

@@ -14,11 +14,11 @@ public class GbtfBluetoothDevice implements BluetoothManager.ReceiveData {
 
 	private byte[] recvBuffer = new byte[1024];// Store the data from bluetooth
 
-	private int writePos = 0;
-	private int readPos = 0;
+	private volatile int writePos = 0;
+	private volatile int readPos = 0;
 
 	private boolean[] flags = new boolean[2];
-	private boolean dataReady;// Whether data ready.
+	private volatile boolean dataReady;// Whether data ready.
 	private byte[] tempBuffer = new byte[1028];
 	private int tempPos = 0;
 	private int tempTotal = 0;
@@ -290,30 +290,30 @@ public class GbtfBluetoothDevice implements BluetoothManager.ReceiveData {
 
 			if (tempTotal > 3) {
 				if (tempBuffer[0] == 0x02) {
-					this.packetLength = (tempBuffer[1] << 8)
+					this.packetLength = ((tempBuffer[1] & 0xFF) << 8)
 							+ (tempBuffer[2] < 0 ? (256 + tempBuffer[2])
 									: tempBuffer[2]);
 
-					if (this.packetLength == (this.tempTotal - 4)) {
+					if (this.packetLength <= (this.tempTotal - 4)) {
 						this.flags[0] = true;
 						byte checkSum = (byte) 0;
-						for (i = 1; i < this.tempTotal - 1; i++) {
+						for (i = 1; i < this.packetLength + 3; i++) {
 							checkSum ^= this.tempBuffer[i];
 						}
 
-						if (checkSum == this.tempBuffer[this.tempTotal - 1]) {
+						if (checkSum == this.tempBuffer[this.packetLength + 3]) {
 							this.flags[1] = true;
 						}
+						this.tempPos = 0;
+						this.tempTotal = 0;
 
 						if (this.flags[0] && this.flags[1]) {
-							for (i = 0; i < this.tempTotal - 4; i++) {
+							for (i = 0; i < this.packetLength; i++) {
 								this.recvBuffer[this.writePos % 1024] = this.tempBuffer[i + 3];
 								this.writePos++;
 							}
 
 							this.dataReady = true;
-							this.tempPos = 0;
-							this.tempTotal = 0;
 							if (this.skipCallback == true) {
 								this.skipCallback = false;
 								return;
@@ -337,30 +337,30 @@ public class GbtfBluetoothDevice implements BluetoothManager.ReceiveData {
 			this.tempTotal += size;
 			if (tempTotal > 3) {
 				if (tempBuffer[0] == 0x02) {
-					this.packetLength = (tempBuffer[1] << 8)
+					this.packetLength = ((tempBuffer[1] & 0xFF) << 8)
 							+ (tempBuffer[2] < 0 ? (256 + tempBuffer[2])
 									: tempBuffer[2]);
 
-					if (this.packetLength == (this.tempTotal - 4)) {
+					if (this.packetLength <= (this.tempTotal - 4)) {
 						this.flags[0] = true;
 						byte checkSum = (byte) 0;
-						for (i = 1; i < this.tempTotal - 1; i++) {
+						for (i = 1; i < this.packetLength + 3; i++) {
 							checkSum ^= this.tempBuffer[i];
 						}
 
-						if (checkSum == this.tempBuffer[this.tempTotal - 1]) {
+						if (checkSum == this.tempBuffer[this.packetLength + 3]) {
 							this.flags[1] = true;
 						}
+						this.tempPos = 0;
+						this.tempTotal = 0;
 
 						if (this.flags[0] && this.flags[1]) {
-							for (i = 0; i < this.tempTotal - 4; i++) {
+							for (i = 0; i < this.packetLength; i++) {
 								this.recvBuffer[this.writePos % 1024] = this.tempBuffer[i + 3];
 								this.writePos++;
 							}
 
 							this.dataReady = true;
-							this.tempPos = 0;
-							this.tempTotal = 0;
 						}
 					}
 				}

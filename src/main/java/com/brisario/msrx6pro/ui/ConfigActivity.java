@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.brisario.msrx6pro.R;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,11 +165,10 @@ public class ConfigActivity extends Activity {
                 	{
                 		case 0:
                 		{
-                			// The fields must hold a decimal integer that fits in an int.
-                			// Integer.valueOf throws NumberFormatException on empty or non-numeric
-                			// text.
-                			bundle.putInt("Leading_210", Integer.valueOf(((EditText)view.findViewById(R.id.et_leading_value1)).getText().toString()));
-                			bundle.putInt("Leading_75", Integer.valueOf(((EditText)view.findViewById(R.id.et_leading_value2)).getText().toString()));
+                			// A field that holds no decimal integer that fits in an int keeps the
+                			// value the screen was opened with.
+                			bundle.putInt("Leading_210", NumberUtils.toInt(((EditText)view.findViewById(R.id.et_leading_value1)).getText().toString(), Leading210));
+                			bundle.putInt("Leading_75", NumberUtils.toInt(((EditText)view.findViewById(R.id.et_leading_value2)).getText().toString(), Leading75));
                 			// The radio values come from the fields, which the check listeners
                 			// keep up to date. The RadioGroups are not read here.
                 			bundle.putInt("Index_TK1BPI", m_RadioTrack1);
@@ -314,14 +315,14 @@ public class ConfigActivity extends Activity {
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if(currIndex == 1){
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}

@@ -58,9 +58,9 @@ public class SegWriteActivity extends Activity {
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Selects characters 2–4, so the text needs at least 4 characters or the call
-                // throws.
-                Selection.setSelection(et_track_data.getText(), 2, 4);
+                // Selects characters 2–4, or as much of them as a shorter text holds.
+                int length = et_track_data.getText().length();
+                Selection.setSelection(et_track_data.getText(), Math.min(2, length), Math.min(4, length));
             }
         });
     }
