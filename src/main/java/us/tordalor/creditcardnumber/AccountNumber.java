@@ -8,7 +8,7 @@ import org.apache.commons.lang3.StringUtils;
  * A raw PAN (Primary Account Number), more commonly known as a credit
  * card number. AccountNumber can not be modified.
  */
-public final class AccountNumber extends a implements
+public final class AccountNumber extends AbstractRawData implements
         Comparable<AccountNumber>, PrimaryAccountNumber
 {
 
@@ -43,7 +43,7 @@ public final class AccountNumber extends a implements
                 .trimToEmpty(rawAccountNumber)).replaceAll("");
         this.accountNumber = digitsOnly;
         // Luhn checksum: double every second digit from the right
-        int j = 0;
+        int sum = 0;
         boolean doubleValue = false;
         // Worked example: "79927398713" sums to 70, so it passes. The digits 1, 8, 3, 2 and 9
         // counted from the right are doubled.
@@ -60,12 +60,12 @@ public final class AccountNumber extends a implements
                     n -= 9;
                 }
             }
-            j += n;
+            sum += n;
             doubleValue = !doubleValue;
         }
         // An empty number sums to 0 and so counts as Luhn-valid. isPrimaryAccountNumberValid
         // rejects it through hasPrimaryAccountNumber.
-        this.luhnValid = j % 10 == 0;
+        this.luhnValid = sum % 10 == 0;
         this.majorIndustryIdentifier = MajorIndustryIdentifier
                 .from(this.accountNumber);
         this.cardBrand = CardBrand.from(this.accountNumber);
