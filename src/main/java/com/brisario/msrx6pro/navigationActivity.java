@@ -43,7 +43,7 @@ public class navigationActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				// A VIEW intent with an http URI lets the system choose an app to open the page.
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse("http://www.maker.example");
 				intent.setData(content_url);
 				startActivity(intent);

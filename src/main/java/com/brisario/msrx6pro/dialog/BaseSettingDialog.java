@@ -39,8 +39,8 @@ public class BaseSettingDialog extends Activity implements CompoundButton.OnChec
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.base_setting);
-		// 0 is RESULT_CANCELED, the result if the activity ends without a button.
-		setResult(0);
+		// The result if the activity ends without a button.
+		setResult(RESULT_CANCELED);
 		init();
 		InitArgValue();
 	}

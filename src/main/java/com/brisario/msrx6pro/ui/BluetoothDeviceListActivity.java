@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brisario.bluetooth.library.BluetoothSearchManager;
+import com.brisario.bluetooth.library.Messages;
 import com.brisario.msrx6pro.R;
 import com.brisario.msrx6pro.easymsr.EasymsrMainActivity;
 import com.brisario.msrx6pro.minidx.MiniActivity;
@@ -80,15 +81,14 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 	public static BluetoothDeviceListActivity saveInstance = null;
 
 	/**
-	 * Created on the main thread with the activity, so the UI updates below run there. Message
-	 * codes: 9 device found, 10 search finished, 11 pairing done, 3 Bluetooth off.
+	 * Created on the main thread with the activity, so the UI updates below run there.
 	 */
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-				case 9: // 查询到设备
+				case Messages.BluetoothResult.BLUETOOTH_SCAN_DEVICES: // 查询到设备
 					String deviceName = (String) msg.obj;
 
 					// Discovery can report the same name more than once; this keeps one row per
@@ -98,7 +98,7 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 						mNewDevicesArrayAdapter.add(deviceName);
 					}
 					break;
-				case 10: // 查询结束
+				case Messages.BluetoothResult.BLUETOOTH_DISCOVERY_FINISHED: // 查询结束
 
 					progressBar.setVisibility(View.GONE);
 					btnSearch.setEnabled(true);
@@ -114,7 +114,7 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 					}
 
 					break;
-				case 11: // 配对完成，连接设备
+				case Messages.BluetoothResult.BLUETOOTH_CONNECT_DEVICE: // 配对完成，连接设备
 
 					// Clears the flag set on click once the pairing result arrives.
 					if (bPaired) {
@@ -125,7 +125,7 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 					connectMyDevice(resolution);
 
 					break;
-				case 3: // 蓝牙未打开
+				case Messages.BluetoothResult.BLUETOOTH_DISABLED_ADAPTER: // 蓝牙未打开
 
 					handleDisabled();
 
@@ -248,8 +248,7 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 					mNewDevicesArrayAdapter.clear();
 				}
 
-				// 8 is View.GONE and 0 is View.VISIBLE.
-				if (progressBar.getVisibility() == 8) {
+				if (progressBar.getVisibility() == View.GONE) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
 				mayRequestLocation();
@@ -272,7 +271,7 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 			mNewDevicesArrayAdapter.clear();
 		}
 
-		if (progressBar.getVisibility() == 0) {
+		if (progressBar.getVisibility() == View.VISIBLE) {
 			progressBar.setVisibility(View.GONE);
 		}
 
@@ -284,7 +283,7 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 		btnSearch.setEnabled(false);
 		btnSearch.setText("Is Searching");
 
-		if (progressBar.getVisibility() == 8) {
+		if (progressBar.getVisibility() == View.GONE) {
 			progressBar.setVisibility(View.VISIBLE);
 		}
 
@@ -377,7 +376,7 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 		switch (requestCode) {
 			case REQUEST_ENABLE_BT:
 
-				if (progressBar.getVisibility() == 8) {
+				if (progressBar.getVisibility() == View.GONE) {
 					progressBar.setVisibility(View.VISIBLE);
 				}
 				if (mPairedDevicesArrayAdapter.getCount() > 0) {
