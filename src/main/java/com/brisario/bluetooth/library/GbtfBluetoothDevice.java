@@ -296,7 +296,7 @@ public class GbtfBluetoothDevice implements BluetoothManager.ReceiveData {
 
 					if (this.packetLength <= (this.tempTotal - 4)) {
 						this.flags[0] = true;
-						byte checkSum = (byte) 0;
+						byte checkSum = 0;
 						for (i = 1; i < this.packetLength + 3; i++) {
 							checkSum ^= this.tempBuffer[i];
 						}
@@ -343,7 +343,7 @@ public class GbtfBluetoothDevice implements BluetoothManager.ReceiveData {
 
 					if (this.packetLength <= (this.tempTotal - 4)) {
 						this.flags[0] = true;
-						byte checkSum = (byte) 0;
+						byte checkSum = 0;
 						for (i = 1; i < this.packetLength + 3; i++) {
 							checkSum ^= this.tempBuffer[i];
 						}

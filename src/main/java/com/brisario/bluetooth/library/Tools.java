@@ -37,7 +37,7 @@ public class Tools {
 	public static String shorts2String(byte[] shorts) {
 		byte[] data = new byte[shorts.length];
 		for (int i = 0; i < shorts.length; i++) {
-			data[i] = (byte) shorts[i];
+			data[i] = shorts[i];
 		}
 		return Tools.toHexString(data);
 	}
@@ -47,7 +47,7 @@ public class Tools {
 	public static String shorts2String(byte[] shorts,int ioffset,int ilen) {
 		byte[] data = new byte[ilen];
 		for (int i = 0; i < ilen; i++) {
-			data[i] = (byte) shorts[ioffset+i];
+			data[i] = shorts[ioffset+i];
 		}
 		return Tools.toHexString(data);
 	}

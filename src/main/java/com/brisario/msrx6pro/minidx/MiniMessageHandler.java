@@ -95,11 +95,10 @@ public class MiniMessageHandler extends BluetoothHandler {
 		int thirdByte = 0;
 		int fourthByte = 0;
 		int index = pos;
-		firstByte = (0x000000FF & ((int) buf[index]));
-		secondByte = (0x000000FF & ((int) buf[index + 1]));
-		thirdByte = (0x000000FF & ((int) buf[index + 2]));
-		fourthByte = (0x000000FF & ((int) buf[index + 3]));
-		index = index + 4;
+		firstByte = (0x000000FF & buf[index]);
+		secondByte = (0x000000FF & buf[index + 1]);
+		thirdByte = (0x000000FF & buf[index + 2]);
+		fourthByte = (0x000000FF & buf[index + 3]);
 		return ((long) (firstByte << 24 | secondByte << 16 | thirdByte << 8 | fourthByte))
 				& 0xFFFFFFFFL;
 	}

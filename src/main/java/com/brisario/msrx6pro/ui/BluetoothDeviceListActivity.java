@@ -27,7 +27,6 @@ import com.brisario.msrx6pro.R;
 import com.brisario.msrx6pro.easymsr.EasymsrMainActivity;
 import com.brisario.msrx6pro.minidx.MiniActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -425,7 +424,7 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 			intent.putExtra(EXTRA_FROM_PAIRED_LIST, bExtraFromPairedList);
 			if (hasExtra("data")) {
 				intent.putExtra("data",
-						(Serializable) (List) getIntent().getSerializableExtra(
+						getIntent().getSerializableExtra(
 								"data"));
 			}
 			startActivity(intent);
@@ -448,7 +447,7 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 			intent.putExtra(EXTRA_FROM_PAIRED_LIST, bExtraFromPairedList);
 			if (hasExtra("data")) {
 				intent.putExtra("data",
-						(Serializable) (List) getIntent().getSerializableExtra(
+						getIntent().getSerializableExtra(
 								"data"));
 			}
 			startActivity(intent);

@@ -10,7 +10,6 @@ public class Tools
 	{
 		StringBuffer stringbuffer = new StringBuffer(data.length);
 		String s = null;
-		;
 
 		for (int i = 0; i < data.length; i++)
 		{
