@@ -228,9 +228,8 @@ public class BluetoothSearchManager {
 	 */
 	private boolean isTargetDevice(BluetoothDevice device) {
 		String name = device.getName();
-		boolean isTrue = false;
+		boolean isTarget = false;
 		if (name != null && name.length() > 0) {
-			isTrue = false;
 			for (int i = 0; i < BluetoothSearchManager.this.deviceNames.size(); i++) {
 				String deviceName = BluetoothSearchManager.this.deviceNames
 						.get(i);
@@ -238,40 +237,40 @@ public class BluetoothSearchManager {
 				if ("MSRX6".equals(deviceName)) {
 					if (name.length() > 4
 							&& deviceName.equals(name.substring(0, 5))) {
-						isTrue = true;
+						isTarget = true;
 					}
 				} else if ("MiniDx4B".equals(deviceName)) {
 					if (name.length() > 7
 							&& deviceName.equals(name.substring(0, 8))) {
-						isTrue = true;
+						isTarget = true;
 					}
 				} else if ("miniDX4B".equals(deviceName)) {
 					if (deviceName.equals(device.getName())) {
-						isTrue = true;
+						isTarget = true;
 					}
 				} else if ("YC1021".equals(deviceName)) {
 					if (deviceName.equals(device.getName())) {
-						isTrue = true;
+						isTarget = true;
 					}
 				} else if ("MiniDx5".equals(deviceName)) {
 					if (name.length() > 6
 							&& deviceName.equals(name.substring(0, 7))) {
-						isTrue = true;
+						isTarget = true;
 					}
 				} else if ("MiniDx6".equals(deviceName)) {
 					if (name.length() > 6
 							&& deviceName.equals(name.substring(0, 7))) {
-						isTrue = true;
+						isTarget = true;
 					}
 				} else if ("EasyMSR".equals(deviceName)) {
 					if (name.length() > 6
 							&& deviceName.equals(name.substring(0, 7))) {
-						isTrue = true;
+						isTarget = true;
 					}
 				}
 			}
 		}
-		return isTrue;
+		return isTarget;
 	}
 
 	public void checkIfNeedPair(String address) {
