@@ -120,8 +120,8 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 						bPaired = false;
 					}
 
-					String resolution = (String) msg.obj;
-					connectMyDevice(resolution);
+					String address = (String) msg.obj;
+					connectMyDevice(address);
 
 					break;
 				case Messages.BluetoothResult.BLUETOOTH_DISABLED_ADAPTER: // 蓝牙未打开
@@ -308,8 +308,8 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 	 */
 	private void mayRequestLocation() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			int checkCallPhonePermission = ContextCompat.checkSelfPermission(BluetoothDeviceListActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-			if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+			int locationPermission = ContextCompat.checkSelfPermission(BluetoothDeviceListActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+			if (locationPermission != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 					Toast.makeText(BluetoothDeviceListActivity.this, R.string.ble_need_location, Toast.LENGTH_LONG).show();
 				}
@@ -410,9 +410,9 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 	/**
 	 * Connect to the modules
 	 *
-	 * @param resolution
+	 * @param address
 	 */
-	public void connectMyDevice(String resolution) {
+	public void connectMyDevice(String address) {
 
 		// Type 1 opens MainActivity, 2 or 3 opens MiniActivity, and 4 opens EasymsrMainActivity.
 		// Any other type starts nothing. A "data" extra is forwarded only for types 1 and 4.
@@ -420,7 +420,7 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 
 			Intent intent = new Intent(BluetoothDeviceListActivity.this,
 					MainActivity.class);
-			intent.putExtra(EXTRA_DEVICE_ADDRESS, resolution);
+			intent.putExtra(EXTRA_DEVICE_ADDRESS, address);
 			intent.putExtra(EXTRA_FROM_PAIRED_LIST, bExtraFromPairedList);
 			if (hasExtra("data")) {
 				intent.putExtra("data",
@@ -435,7 +435,7 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 			Intent intent = new Intent(BluetoothDeviceListActivity.this,
 					MiniActivity.class);
 
-			intent.putExtra(EXTRA_DEVICE_ADDRESS, resolution);
+			intent.putExtra(EXTRA_DEVICE_ADDRESS, address);
 			intent.putExtra(MiniActivity.EXTRA_PRODUCT_TYPE, iProduectType);
 
 			startActivity(intent);
@@ -443,7 +443,7 @@ public class BluetoothDeviceListActivity extends Activity implements ActivityCom
 
 			Intent intent = new Intent(BluetoothDeviceListActivity.this,
 					EasymsrMainActivity.class);
-			intent.putExtra(EXTRA_DEVICE_ADDRESS, resolution);
+			intent.putExtra(EXTRA_DEVICE_ADDRESS, address);
 			intent.putExtra(EXTRA_FROM_PAIRED_LIST, bExtraFromPairedList);
 			if (hasExtra("data")) {
 				intent.putExtra("data",

@@ -303,9 +303,9 @@ public class ConfigActivity extends Activity {
 		 * Slides the cursor from the previous tab's x to the newly selected tab's x, then records
 		 * the new index as current.
 		 */
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 					animation = new TranslateAnimation(one, 0, 0, 0);
@@ -328,7 +328,7 @@ public class ConfigActivity extends Activity {
 				}
 				break;
 			}
-			currIndex = arg0;
+			currIndex = position;
 			// Fill-after keeps the cursor at its end position once the 300 ms slide finishes,
 			// instead of snapping back.
 			animation.setFillAfter(true);
@@ -376,8 +376,8 @@ public class ConfigActivity extends Activity {
 				radioGroup1.check(m_RadioTrack1 > 0 ? R.id.radio_track1_210 : R.id.radio_track1_75);
 				radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
-						switch(arg1)
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						switch(checkedId)
 						{
 							case R.id.radio_track1_75:
 								m_RadioTrack1 = 0;
@@ -394,8 +394,8 @@ public class ConfigActivity extends Activity {
 				radioGroup2.check(m_RadioTrack2 > 0 ? R.id.radio_track2_210 : R.id.radio_track2_75);
 				radioGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
-						switch(arg1)
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						switch(checkedId)
 						{
 							case R.id.radio_track2_75:
 								m_RadioTrack2 = 0;
@@ -412,8 +412,8 @@ public class ConfigActivity extends Activity {
 				radioGroup3.check(m_RadioTrack3 > 0 ? R.id.radio_track3_210 : R.id.radio_track3_75);
 				radioGroup3.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
-						switch(arg1)
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						switch(checkedId)
 						{
 							case R.id.radio_track3_75:
 								m_RadioTrack3 = 0;
@@ -786,8 +786,8 @@ public class ConfigActivity extends Activity {
 			return mListViews.get(position % 3);
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public void restoreState(Parcelable arg0, ClassLoader arg1) {
