@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.brisario.bluetooth.library.BluetoothHandler;
+import com.brisario.bluetooth.library.Messages;
 import com.brisario.msrx6pro.easymsr.EasymsrMainActivity;
 import com.brisario.msrx6pro.utils.SharedDialog;
 
@@ -61,12 +62,13 @@ public class EasymsrMessagerHandler extends BluetoothHandler {
 	@Override
 	public void handleResponse(Message msg) {
 		Log.e("MessagerHandler", "msg.arg1 = " + msg.arg1);
-		// arg1 1 marks the link as connected and 2 as dropped. Any other value is only logged.
+		// RESULT_CONNECT marks the link as connected and RESULT_DISCONNECT as dropped. Any other
+		// value is only logged.
 		switch (msg.arg1) {
-		case 1:
+		case Messages.Result.RESULT_CONNECT:
 			context.setConnectionState(true);
 			break;
-		case 2:
+		case Messages.Result.RESULT_DISCONNECT:
 			context.setConnectionState(false);
 			break;
 		default:

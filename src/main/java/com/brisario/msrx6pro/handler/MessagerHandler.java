@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.brisario.bluetooth.library.BluetoothHandler;
+import com.brisario.bluetooth.library.Messages;
 import com.brisario.msrx6pro.ui.MainActivity;
 import com.brisario.msrx6pro.utils.SharedDialog;
 
@@ -61,12 +62,13 @@ public class MessagerHandler extends BluetoothHandler {
 	@Override
 	public void handleResponse(Message msg) {
 		Log.e("MessagerHandler", "msg.arg1 = " + msg.arg1);
-		// arg1 1 sets the connected state and 2 clears it. Other values are only logged.
+		// RESULT_CONNECT sets the connected state and RESULT_DISCONNECT clears it. Other values
+		// are only logged.
 		switch (msg.arg1) {
-		case 1:
+		case Messages.Result.RESULT_CONNECT:
 			context.setConnectionState(true);
 			break;
-		case 2:
+		case Messages.Result.RESULT_DISCONNECT:
 			context.setConnectionState(false);
 			break;
 		default:

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.brisario.bluetooth.library.BluetoothHandler;
+import com.brisario.bluetooth.library.Messages;
 import com.brisario.msrx6pro.utils.SharedDialog;
 
 /**
@@ -56,12 +57,12 @@ public class MiniMessageHandler extends BluetoothHandler {
 	@Override
 	public void handleResponse(Message msg) {
 		Log.e("MessagerHandler", "msg.arg1 = " + msg.arg1);
-		// 1 means connected and 2 means disconnected. Other arg1 values change nothing.
+		// arg1 values other than RESULT_CONNECT and RESULT_DISCONNECT change nothing.
 		switch (msg.arg1) {
-		case 1:
+		case Messages.Result.RESULT_CONNECT:
 			context.setConnectionState(true);
 			break;
-		case 2:
+		case Messages.Result.RESULT_DISCONNECT:
 			context.setConnectionState(false);
 			break;
 		default:
